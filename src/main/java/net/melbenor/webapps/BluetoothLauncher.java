@@ -91,6 +91,7 @@ public class BluetoothLauncher extends MIDlet implements CommandListener
             }
 
             if (urlSentViaBluetooth != null) {
+            	timeoutTask.cancel();
             	log.append("launching ");
                 log.append(urlSentViaBluetooth);
                 launchOvi.launchOviBrowser(urlSentViaBluetooth);

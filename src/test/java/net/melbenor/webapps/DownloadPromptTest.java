@@ -37,7 +37,8 @@ public class DownloadPromptTest extends EmulatorTest
 
         press(BluetoothConstants.YES);
         assertEnded();
-        assertEquals(1, platformRequests.size());
+        // the emulator reports the request from a thread of its own
+        waitFor(() -> platformRequests.size() == 1);
         assertTrue(platformRequests.get(0).endsWith(BluetoothConstants.DOWNLOAD_URL));
     }
 }

@@ -36,11 +36,9 @@ public class SendUrl
      */
     public static boolean send(String url) throws IOException
     {
-        String uuid = BluetoothConstants.BTSPP_URL.substring(BluetoothConstants.BTSPP_URL.lastIndexOf(':') + 1);
-        DiscoveryAgent agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-        String service = agent.selectService(new UUID(uuid, false), ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+        StreamConnection connection = open();
 
-        if (service == null)
+        if (connection == null)
         {
             return false;
         }
@@ -50,7 +48,6 @@ public class SendUrl
         data[0] = (byte) text.length;
         System.arraycopy(text, 0, data, 1, text.length);
 
-        StreamConnection connection = (StreamConnection) MicroeditionConnector.open(service);
         try (OutputStream out = connection.openOutputStream())
         {
             out.write(data);
@@ -60,5 +57,16 @@ public class SendUrl
             connection.close();
         }
         return true;
+    }
+
+    /**
+     * @return a connection to the phone's service, or null if no phone offers it
+     */
+    public static StreamConnection open() throws IOException
+    {
+        String uuid = BluetoothConstants.BTSPP_URL.substring(BluetoothConstants.BTSPP_URL.lastIndexOf(':') + 1);
+        DiscoveryAgent agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+        String service = agent.selectService(new UUID(uuid, false), ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+        return service == null ? null : (StreamConnection) MicroeditionConnector.open(service);
     }
 }

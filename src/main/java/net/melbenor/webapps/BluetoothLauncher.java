@@ -1,7 +1,7 @@
 package net.melbenor.webapps;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -35,7 +35,7 @@ public class BluetoothLauncher extends MIDlet implements CommandListener
     private Command no;
     
     protected StreamConnection streamConnection = null;	
-    protected InputStream inputStream = null;
+    protected DataInputStream inputStream = null;
     protected StreamConnectionNotifier connection = null;
     
     // timeout timer if waiting too long for Bluetooth
@@ -113,14 +113,14 @@ public class BluetoothLauncher extends MIDlet implements CommandListener
             log.append("Connection opened");
            
             streamConnection = connection.acceptAndOpen();
-            inputStream = streamConnection.openInputStream();
-            int sizeOfDataBeingSent = inputStream.read();
+            inputStream = streamConnection.openDataInputStream();
+            int sizeOfDataBeingSent = inputStream.readUnsignedByte();
 
             log.append("Size of data being sent: ");
             log.append(sizeOfDataBeingSent);
             
             byte[] fixedSizeByteArr = new byte[sizeOfDataBeingSent];
-            inputStream.read(fixedSizeByteArr, 0, fixedSizeByteArr.length);
+            inputStream.readFully(fixedSizeByteArr, 0, fixedSizeByteArr.length);
 
             String urlSent = new String(fixedSizeByteArr);
 

@@ -3,12 +3,14 @@ package net.melbenor.webapps;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -90,6 +92,33 @@ public abstract class EmulatorTest
                 {
                     Thread.sleep(100);
                 }
+            }
+            catch (Exception e)
+            {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** Connects as soon as the phone offers its service, writes each piece a moment apart, and closes. */
+    void connect(byte[]... pieces) throws Exception
+    {
+        EmulatorTestsHelper.runNewEmulatorStack(() -> {
+            try
+            {
+                StreamConnection connection;
+                while ((connection = SendUrl.open()) == null)
+                {
+                    Thread.sleep(100);
+                }
+                OutputStream out = connection.openOutputStream();
+                for (byte[] piece : pieces)
+                {
+                    out.write(piece);
+                    out.flush();
+                    Thread.sleep(500);
+                }
+                connection.close();
             }
             catch (Exception e)
             {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -41,6 +42,26 @@ public class ReceiveUrlTest extends EmulatorTest
         waitFor(() -> platformRequests.size() == 1);
         assertTrue(platformRequests.get(0), platformRequests.get(0).endsWith(
             "localapp://jam/launch?midlet-name=OviBrowser;midlet-vendor=Nokia;com.nokia.mid.impl.isa.launch_URI=" + URL));
+    }
+
+    @Test
+    public void urlSentInPiecesIsReadWhole() throws Exception
+    {
+        byte[] text = (URL + "\0").getBytes();
+        register();
+        startMidlet();
+        connect(new byte[] { (byte) text.length, text[0], text[1] }, Arrays.copyOfRange(text, 2, text.length));
+        waitFor(() -> platformRequests.size() == 1);
+        assertTrue(platformRequests.get(0), platformRequests.get(0).endsWith("launch_URI=" + URL));
+    }
+
+    @Test
+    public void clientClosingUnsentTimesOut() throws Exception
+    {
+        register();
+        startMidlet();
+        connect();
+        alert("Error", BluetoothConstants.ERROR_BT_TIMEOUT);
     }
 
     @Test

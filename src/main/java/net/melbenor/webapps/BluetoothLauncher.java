@@ -171,11 +171,9 @@ public class BluetoothLauncher extends MIDlet implements CommandListener
         }
         catch (IOException e)
         {
-        	// still show the success prompt so the MIDlet waits for the
-        	// user's action instead of exiting right away
         	log.append("IOException ");
             log.append(e.getMessage());
-            createPrompt("SUCCESS", BluetoothConstants.SUCCESS_BT_REGIST);
+            createErrorNotification("ERROR", BluetoothConstants.ERROR_UNKNOWN);
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -21,6 +23,17 @@ public class BluetoothLauncherTest extends EmulatorTest
         assertArrayEquals(new String[] { BluetoothConstants.BTSPP_URL }, stub.listConnections(true));
         assertEquals(BluetoothLauncher.class.getName(), stub.getMIDlet(BluetoothConstants.BTSPP_URL));
 
+        press(BluetoothConstants.OK);
+        assertEnded();
+    }
+
+    @Test
+    public void failedRegistrationShowsAnError() throws Exception
+    {
+        // the registry cannot be written: its folder is missing
+        System.setProperty("push.registry", new File(System.getProperty("push.registry"), "push.properties").getPath());
+        startMidlet();
+        alert("ERROR", BluetoothConstants.ERROR_UNKNOWN);
         press(BluetoothConstants.OK);
         assertEnded();
     }

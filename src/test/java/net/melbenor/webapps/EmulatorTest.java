@@ -85,40 +85,40 @@ public abstract class EmulatorTest
     /** Sends the URL as soon as the phone offers its service. */
     void send(String url) throws Exception
     {
-        EmulatorTestsHelper.runNewEmulatorStack(() -> {
-            try
-            {
-                while (!SendUrl.send(url))
-                {
-                    Thread.sleep(100);
-                }
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-        });
+        client(() -> SendUrl.send(url));
     }
 
     /** Connects as soon as the phone offers its service, writes each piece a moment apart, and closes. */
     void connect(byte[]... pieces) throws Exception
     {
+        client(() -> {
+            StreamConnection connection = SendUrl.open();
+            if (connection == null)
+            {
+                return false;
+            }
+            OutputStream out = connection.openOutputStream();
+            for (byte[] piece : pieces)
+            {
+                out.write(piece);
+                out.flush();
+                Thread.sleep(500);
+            }
+            connection.close();
+            return true;
+        });
+    }
+
+    /** Runs a Bluetooth client on a device of its own, trying until the phone offers its service. */
+    void client(Callable<Boolean> attempt) throws Exception
+    {
         EmulatorTestsHelper.runNewEmulatorStack(() -> {
             try
             {
-                StreamConnection connection;
-                while ((connection = SendUrl.open()) == null)
+                while (!attempt.call())
                 {
                     Thread.sleep(100);
                 }
-                OutputStream out = connection.openOutputStream();
-                for (byte[] piece : pieces)
-                {
-                    out.write(piece);
-                    out.flush();
-                    Thread.sleep(500);
-                }
-                connection.close();
             }
             catch (Exception e)
             {
